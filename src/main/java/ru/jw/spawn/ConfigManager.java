@@ -118,6 +118,7 @@ public class ConfigManager {
         // An empty world name is what deleteSpawnLocation writes, and it means no spawn is set.
         // The world must already be loaded here, because Bukkit.getWorld returns null for a world
         // that is not loaded, and then no Location is built.
+        spawnLocation = null;
         String worldName = config.getString("spawn.world", "");
         if (!worldName.isEmpty()) {
             World world = Bukkit.getWorld(worldName);

@@ -1,0 +1,4 @@
+// Stand-in for the Paper (Bukkit) API: only the members jwSpawn calls. Not the real server.
+package org.bukkit;
+
+public enum Sound { BLOCK_NOTE_BLOCK_HAT, ENTITY_PLAYER_LEVELUP }

@@ -1,0 +1,4 @@
+// Stand-in for the Paper (Bukkit) API: only the members jwSpawn calls. Not the real server.
+package org.bukkit.event;
+
+public abstract class Event {}
