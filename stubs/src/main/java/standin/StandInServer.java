@@ -180,7 +180,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         try {
             if (w[0].isEmpty()) return;
             if (w[0].startsWith("/")) { dispatch(console, line.trim().substring(1)); return; }
-            if (w.length > 1 && w[1].startsWith("/")) { dispatch(player(w[0]), line.trim().substring(line.indexOf('/') + 1)); return; }
+            if (w.length > 1 && w[1].startsWith("/") && !w[0].equalsIgnoreCase("tab")) { dispatch(player(w[0]), line.substring(line.indexOf('/') + 1).trim()); return; }
             switch (w[0].toLowerCase(Locale.ROOT)) {
                 case "join" -> join(w[1], w.length > 2 ? w[2].toLowerCase(Locale.ROOT) : "en_us");
                 case "quit" -> {
