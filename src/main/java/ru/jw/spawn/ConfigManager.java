@@ -80,7 +80,7 @@ public class ConfigManager {
     private double bossBarAnimSwitchProgress;
     private boolean economyEnabled;
     private double baseCost;
-    private final Map<String, Double> groupCosts = new HashMap<>();
+    private final Map<String, Double> groupCosts = new LinkedHashMap<>();
 
     private boolean loggingEnabled;
     private String logFile;
@@ -458,13 +458,19 @@ public class ConfigManager {
 
     /**
      * Returns DustOptions of size 1 only when a "color" key is present and the particle is one of
-     * the two types checked. Otherwise it returns null. Color.decode takes hex forms such as
-     * "#FF8000", which gives RGB 255, 128, 0.
+     * the two types checked. Otherwise, or when the colour cannot be decoded, it returns null.
+     * Color.decode takes hex forms such as "#FF8000", which gives RGB 255, 128, 0.
      */
     private Object parseParticleData(Particle particle, ConfigurationSection section) {
         String colorHex = section.getString("color");
         if (colorHex != null && (particle == Particle.REDSTONE || particle == Particle.SPELL_MOB)) {
-            Color awtColor = Color.decode(colorHex);
+            Color awtColor;
+            try {
+                awtColor = Color.decode(colorHex);
+            } catch (NumberFormatException e) {
+                plugin.getLogger().warning("Invalid particle color '" + colorHex + "', using none");
+                return null;
+            }
             return new Particle.DustOptions(org.bukkit.Color.fromRGB(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue()), 1f);
         }
         return null;
@@ -506,7 +512,7 @@ public class ConfigManager {
     }
 
     /**
-     * Returns the cost of the first entry in map iteration order whose permission the player has.
+     * Returns the cost of the first entry, in config.yml order, whose permission the player has.
      * Falls back to baseCost when no entry matches, or when group-costs is empty or absent.
      */
     public double getGroupCost(Player player) {

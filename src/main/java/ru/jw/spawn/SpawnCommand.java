@@ -107,6 +107,13 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
         Location spawn = cfg.getSpawnLocation();
         if (spawn == null) { Message.send(player, plugin, "spawn-not-set"); return true; }
 
+        // Only one countdown per player. The entry is removed when the countdown ends, when the
+        // player goes offline, or on reload.
+        if (plugin.getActiveTeleports().containsKey(player.getUniqueId())) {
+            player.sendMessage("§cYou already have an active teleport!");
+            return true;
+        }
+
         // Economy check
         if (cfg.isEconomyEnabled() && plugin.getEconomy() != null) {
             // Funds are checked before withdrawing. The charge and the cooldown stamp below both
@@ -130,13 +137,6 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
             Message.send(player, plugin, "spawn-teleport-self");
             playCompleteEffects(player);
             logTeleport(player);
-            return true;
-        }
-
-        // Only one countdown per player. The entry is removed when the countdown ends, when the
-        // player goes offline, or on reload.
-        if (plugin.getActiveTeleports().containsKey(player.getUniqueId())) {
-            player.sendMessage("§cYou already have an active teleport!");
             return true;
         }
 

@@ -44,6 +44,21 @@ class CountdownTest extends PluginTest {
         has(run("Steve /spawn", "balance Steve"), "You need 100.00 to teleport to spawn.", "[Steve] balance: 50.00");
         has(run("balance Steve 150", "Steve /spawn", "balance Steve"), "[Steve] teleport:", "[Steve] balance: 50.00");
         has(run("perm Steve vipcost", "Steve /spawn", "balance Steve"), "[Steve] balance: 20.00");
+        // A second /spawn during a countdown is refused before it is charged.
+        config("teleport-delay", 3);
+        has(run("balance Steve 100", "Steve /spawn", "Steve /spawn", "balance Steve"), "active teleport!", "[Steve] balance: 70.00");
+    }
+
+    @Test
+    void tickParticlesTakeTheColourAndABadColourDoesNotStopTheReload() throws Exception {
+        spawnAt10("teleport-delay", 1, "timer.particles.tick.enabled", true,
+                "timer.particles.tick.type", "REDSTONE", "timer.particles.tick.color", "#FF8000");
+        has(run("join Steve", "Steve /spawn") + ticks(1), "particle: REDSTONE count 20 at", "data dust #FF8000 size 1.0");
+        // Economy is read after the particles, so it shows whether the rest of the config loaded.
+        config("timer.particles.tick.color", "orange", "economy.enabled", true, "economy.base-cost", 5.0);
+        String output = run("balance Steve 10", "Steve /spawn", "balance Steve") + ticks(1);
+        has(output, "particle: REDSTONE count 20 at", "[Steve] balance: 5.00");
+        hasNot(output, "data dust");
     }
 
     @Test
