@@ -169,7 +169,6 @@ public class Message {
             input = convertLegacyToTags(input);
             Pattern gradPattern = Pattern.compile("<gradient:(#[0-9a-fA-F]{6}):(#[0-9a-fA-F]{6})>(.*?)</gradient>");
             Matcher m = gradPattern.matcher(input);
-            StringBuffer sb = new StringBuffer();
             Component result = Component.empty();
             int lastEnd = 0;
             while (m.find()) {
