@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.TextColor;
@@ -238,7 +237,7 @@ public class Message {
 
         Component component = parseGradient(fullMessage);
 
-        Audience.audience(sender).sendMessage(component);
+        sender.sendMessage(component);
 
         // The action bar copy is sent in addition to the chat message, and only to players.
         if (player != null && config.isSendAllMessagesToActionbar()) {

@@ -9,7 +9,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.bossbar.BossBar;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.title.Title;
@@ -250,7 +249,7 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
         if (config.isTimerChatEnabled()) {
             String text = config.getMessageText("timer-chat", player).replace("<seconds>", sec);
             Component comp = Message.parseGradient(text);
-            Audience.audience(player).sendMessage(comp);
+            player.sendMessage(comp);
             // When the action bar timer is also on, its message is sent after this one and
             // replaces it in the same tick.
             if (config.isSendAllMessagesToActionbar()) player.sendActionBar(comp);
